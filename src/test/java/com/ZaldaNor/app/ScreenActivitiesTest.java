@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActivitiesTest {
-    private static final Class<?>[] SCREENS = {
+    static final Class<?>[] SCREENS = {
             Affiliates.class, BecomeTutor.class, LiveSession.class, MyClassRoom.class,
             ScheduleYourSession.class, TrainingResource.class, UploadAssignment.class, WebMailLogin.class};
     private static final String[] PAGES = {
