@@ -118,4 +118,12 @@ public class MainActivityTest {
             assertEquals(1, shadowOf(web).getGoBackInvocations());
         }
     }
+
+    @Test
+    public void eachFragmentDoubleTapGetsASyntheticTapInsteadOfAZoom() {
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < FRAGMENTS.length; i++) {
+            ScreenActivitiesTest.assertDoubleTapGetsASyntheticTap(FRAGMENTS[i].getSimpleName(), webView(pick(i)));
+        }
+    }
 }

@@ -11,11 +11,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +112,44 @@ public class ScreenActivitiesTest {
     static boolean pressBack(WebView web) {
         View.OnKeyListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
         return listener.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void touch(View.OnTouchListener listener, View view, int action, long time) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 10, 10, 0);
+        listener.onTouch(view, event);
+        event.recycle();
+    }
+
+    /** Hands the screen's touch listener a tap, a quick second down and a slow tap, on a view that records what it is sent. */
+    static void assertDoubleTapGetsASyntheticTap(String screen, WebView web) {
+        View.OnTouchListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnTouchListener");
+        final List<String> dispatched = new ArrayList<>();
+        View view = new View(web.getContext()) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                dispatched.add(MotionEvent.actionToString(event.getAction()) + " y=" + event.getY());
+                return true;
+            }
+        };
+        long timeout = ViewConfiguration.getDoubleTapTimeout();
+        touch(listener, view, MotionEvent.ACTION_DOWN, 1000);
+        touch(listener, view, MotionEvent.ACTION_UP, 1050);
+        assertEquals(screen, Collections.emptyList(), dispatched);
+
+        touch(listener, view, MotionEvent.ACTION_DOWN, 1050 + timeout / 2);
+        assertEquals(screen, Arrays.asList("ACTION_DOWN y=-1.0", "ACTION_UP y=-1.0"), dispatched);
+
+        dispatched.clear();
+        touch(listener, view, MotionEvent.ACTION_UP, 1100 + timeout / 2);
+        touch(listener, view, MotionEvent.ACTION_DOWN, 1100 + timeout * 2);
+        assertEquals(screen, Collections.emptyList(), dispatched);
+    }
+
+    @Test
+    public void doubleTapGetsASyntheticTapInsteadOfAZoom() {
+        for (Class<?> screen : SCREENS) {
+            assertDoubleTapGetsASyntheticTap(screen.getSimpleName(), webView(start(screen)));
+        }
     }
 
     @Test
