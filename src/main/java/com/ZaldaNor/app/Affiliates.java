@@ -29,7 +29,7 @@ public class Affiliates extends AppCompatActivity {
         NetworkInfo networkinfo=con.getActiveNetworkInfo();
 
         if (networkinfo != null) {
-            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 setContentView(R.layout.affiliates);
 
                 mainWebview = (WebView) findViewById(R.id.mainWebView);

@@ -29,7 +29,7 @@ public class BecomeTutor extends AppCompatActivity {
         NetworkInfo networkinfo=con.getActiveNetworkInfo();
 
         if (networkinfo != null) {
-            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 setContentView(R.layout.becometutor);
 
                 mainWebview = (WebView) findViewById(R.id.mainWebView);

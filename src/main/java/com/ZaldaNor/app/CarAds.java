@@ -34,7 +34,7 @@ public class CarAds extends Fragment {
         NetworkInfo networkinfo=con.getActiveNetworkInfo();
 
         if (networkinfo != null) {
-            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
         rootview=inflater.inflate(R.layout.carads,null);
         mainWebView = (WebView)rootview. findViewById(R.id.mainWebView);
         dialog = (ProgressBar) rootview.findViewById(R.id.pro);

@@ -38,7 +38,7 @@ public class LiveSession extends AppCompatActivity {
 
         if (info==null){
             setContentView(R.layout.notnetwork);
-        }else if (info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE){
+        }else if (info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected()){
 
             setContentView(R.layout.livesession);
 

@@ -38,7 +38,7 @@ public class OurPolicy extends Fragment {
 
         if (info==null){
             rootview=inflater.inflate(R.layout.notnetwork,container,false);
-        }else if (info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE){
+        }else if (info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected()){
 
         rootview = inflater.inflate(R.layout.ourpolicy, null);
 

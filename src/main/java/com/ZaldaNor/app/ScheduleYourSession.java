@@ -27,7 +27,7 @@ public class ScheduleYourSession extends AppCompatActivity {
         NetworkInfo info =con.getActiveNetworkInfo();
         if(info!=null)
         {
-            if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE)
+            if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected())
             {
                 setContentView(R.layout.schedulesession);
                 mainWebview=((WebView) findViewById(R.id.mainWebView));

@@ -33,7 +33,7 @@ public class SubjectFragment extends Fragment
         NetworkInfo info =con.getActiveNetworkInfo();
         if(info!=null)
         {
-            if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE) {
+            if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected()) {
                 rootview = inflater.inflate(R.layout.subjectfragment, null);
                 mainWebView = ((WebView) rootview.findViewById(R.id.mainWebView));
                 dialog = (ProgressBar) rootview.findViewById(R.id.pro);

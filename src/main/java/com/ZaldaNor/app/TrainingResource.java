@@ -37,7 +37,7 @@ public class TrainingResource extends AppCompatActivity {
             setContentView(R.layout.notnetwork);
         } else {
             if (info.getType() == ConnectivityManager.TYPE_WIFI
-                    || info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnected()) {
 
                 setContentView(R.layout.trainingresource);
                 mainWebview = (WebView) findViewById(R.id.mainWebView);

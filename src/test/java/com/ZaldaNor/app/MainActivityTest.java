@@ -2,6 +2,7 @@ package com.ZaldaNor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,17 @@ public class MainActivityTest {
             View view = pick(i).getView();
             assertNull(view.findViewById(R.id.mainWebView));
             assertEquals(activity.getString(R.string.no_network), ((TextView) view).getText().toString());
+        }
+    }
+
+    @Test
+    public void onEthernetEachFragmentLoadsItsPage() {
+        ScreenActivitiesTest.connectByEthernet();
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < FRAGMENTS.length; i++) {
+            View view = pick(i).getView();
+            assertNotNull(FRAGMENTS[i].getSimpleName(), view);
+            assertEquals(PAGES[i], shadowOf((WebView) view.findViewById(R.id.mainWebView)).getLastLoadedUrl());
         }
     }
 

@@ -2,6 +2,7 @@ package com.ZaldaNor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,24 @@ public class ScreenActivitiesTest {
             WebView web = webView(start(SCREENS[i]));
             assertEquals(PAGES[i], shadowOf(web).getLastLoadedUrl());
             assertTrue(SCREENS[i].getSimpleName(), web.getSettings().getJavaScriptEnabled());
+        }
+    }
+
+    /** Makes the active network a connected one that is neither wifi nor mobile. */
+    static void connectByEthernet() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void onEthernetEachScreenLoadsItsPage() {
+        connectByEthernet();
+        for (int i = 0; i < SCREENS.length; i++) {
+            WebView web = webView(start(SCREENS[i]));
+            assertNotNull(SCREENS[i].getSimpleName(), web);
+            assertEquals(PAGES[i], shadowOf(web).getLastLoadedUrl());
         }
     }
 
