@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -44,7 +48,7 @@ public class ScreenActivitiesTest {
             "http://learninghub.example/affiliates/", "http://learninghub.example/become-a-tutors/",
             "http://lessons.example/instant-tutoring-help/", "http://lessons.example/classroom/",
             "http://www.sessions.example/schedule-your-session/", "http://school.example/training-resources/",
-            "http://school.example/upload-assignment/", "https://mail.example:2096/"};
+            "https://school.example/upload-assignment/", "https://mail.example:2096/"};
 
     @SuppressWarnings("unchecked")
     private static Activity start(Class<?> screen) {
@@ -80,6 +84,39 @@ public class ScreenActivitiesTest {
             assertNotNull(SCREENS[i].getSimpleName(), web);
             assertEquals(PAGES[i], shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void uploadPageFileInputOpensAChooserAndGetsThePickedFile() {
+        Activity activity = start(UploadAssignment.class);
+        final List<Uri[]> picked = new ArrayList<>();
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked.add(value);
+            }
+        };
+        final Intent chooser = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[0]; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return chooser; }
+        };
+        WebView web = webView(activity);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, params));
+        assertEquals(chooser, shadowOf(activity).getNextStartedActivityForResult().intent);
+
+        Uri file = Uri.parse("content://files/assignment.pdf");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(1, picked.size());
+        assertTrue(Arrays.equals(new Uri[] {file}, picked.get(0)));
+
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, params));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(picked.get(0), null), picked);
     }
 
     @Test
