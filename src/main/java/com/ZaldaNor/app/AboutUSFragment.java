@@ -35,8 +35,8 @@ public class AboutUSFragment extends Fragment {
         if (networkinfo != null) {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 rootview=inflater.inflate(R.layout.aboutusfragment,null);
-                mainWebView = (WebView)rootview. findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                mainWebView = rootview. findViewById(R.id.mainWebView);
+                dialog = rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new AboutUSFragment.MyCustomWebViewClient());

@@ -32,8 +32,8 @@ public class Affiliates extends AppCompatActivity {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 setContentView(R.layout.affiliates);
 
-                mainWebview = (WebView) findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) findViewById(R.id.pro);
+                mainWebview = findViewById(R.id.mainWebView);
+                dialog = findViewById(R.id.pro);
 
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);

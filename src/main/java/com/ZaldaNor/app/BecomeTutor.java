@@ -32,8 +32,8 @@ public class BecomeTutor extends AppCompatActivity {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 setContentView(R.layout.becometutor);
 
-                mainWebview = (WebView) findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) findViewById(R.id.pro);
+                mainWebview = findViewById(R.id.mainWebView);
+                dialog = findViewById(R.id.pro);
 
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);

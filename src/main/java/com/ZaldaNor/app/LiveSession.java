@@ -42,10 +42,10 @@ public class LiveSession extends AppCompatActivity {
 
             setContentView(R.layout.livesession);
 
-            mainWebview = (WebView) findViewById(R.id.mainWebView);
+            mainWebview = findViewById(R.id.mainWebView);
 
 
-            dialog=(ProgressBar)findViewById(R.id.pro);
+            dialog=findViewById(R.id.pro);
 
 
             WebSettings webSettings = mainWebview.getSettings();

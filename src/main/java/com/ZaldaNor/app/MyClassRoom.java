@@ -41,10 +41,10 @@ public class MyClassRoom extends AppCompatActivity {
 
             setContentView(R.layout.myclassroom);
 
-            mainWebview = (WebView) findViewById(R.id.mainWebView);
+            mainWebview = findViewById(R.id.mainWebView);
 
 
-            dialog=(ProgressBar)findViewById(R.id.pro);
+            dialog=findViewById(R.id.pro);
 
 
             WebSettings webSettings = mainWebview.getSettings();

@@ -43,9 +43,9 @@ public class OurPolicy extends Fragment {
         rootview = inflater.inflate(R.layout.ourpolicy, null);
 
 
-        mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
+        mainWebView = rootview.findViewById(R.id.mainWebView);
 
-        dialog=(ProgressBar)rootview.findViewById(R.id.pro);
+        dialog=rootview.findViewById(R.id.pro);
         WebSettings webSettings = mainWebView.getSettings();
 
         webSettings.setJavaScriptEnabled( true );

@@ -43,9 +43,9 @@ public class PricingAndSubscriptionFragment extends Fragment {
             rootview = inflater.inflate(R.layout.howandwhyfragment, null);
 
 
-            mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
+            mainWebView = rootview.findViewById(R.id.mainWebView);
 
-            dialog=(ProgressBar)rootview.findViewById(R.id.pro);
+            dialog=rootview.findViewById(R.id.pro);
 
             WebSettings webSettings = mainWebView.getSettings();
 

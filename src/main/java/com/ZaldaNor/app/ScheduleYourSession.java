@@ -30,8 +30,8 @@ public class ScheduleYourSession extends AppCompatActivity {
             if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected())
             {
                 setContentView(R.layout.schedulesession);
-                mainWebview=((WebView) findViewById(R.id.mainWebView));
-                dialog=(ProgressBar)findViewById(R.id.pro);
+                mainWebview=findViewById(R.id.mainWebView);
+                dialog=findViewById(R.id.pro);
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebview.getSettings().setDomStorageEnabled(true);
@@ -89,7 +89,7 @@ public class ScheduleYourSession extends AppCompatActivity {
 
                     private int getRemoteX(float x)
                     {
-                        return Math.round(x > ((double)dtDistance + 0.5)? 0 : 2 * dtDistance + 1);
+                        return Math.round(x > dtDistance + 0.5? 0 : 2 * dtDistance + 1);
                     }
 
                     private boolean inRadius(int x0, int y0, float x1, float y1)

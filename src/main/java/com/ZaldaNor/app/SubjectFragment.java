@@ -35,8 +35,8 @@ public class SubjectFragment extends Fragment
         {
             if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected()) {
                 rootview = inflater.inflate(R.layout.subjectfragment, null);
-                mainWebView = ((WebView) rootview.findViewById(R.id.mainWebView));
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                mainWebView = rootview.findViewById(R.id.mainWebView);
+                dialog = rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -93,7 +93,7 @@ public class SubjectFragment extends Fragment
                     }
 
                     private int getRemoteX(float x) {
-                        return Math.round(x > ((double) dtDistance + 0.5) ? 0 : 2 * dtDistance + 1);
+                        return Math.round(x > dtDistance + 0.5 ? 0 : 2 * dtDistance + 1);
                     }
 
                     private boolean inRadius(int x0, int y0, float x1, float y1) {

@@ -51,7 +51,7 @@ public class MainActivityTest {
     }
 
     private static WebView webView(Fragment fragment) {
-        return (WebView) fragment.getView().findViewById(R.id.mainWebView);
+        return fragment.getView().findViewById(R.id.mainWebView);
     }
 
     @Test

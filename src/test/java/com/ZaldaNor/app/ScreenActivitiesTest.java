@@ -56,7 +56,7 @@ public class ScreenActivitiesTest {
     }
 
     private static WebView webView(Activity activity) {
-        return (WebView) activity.findViewById(R.id.mainWebView);
+        return activity.findViewById(R.id.mainWebView);
     }
 
     @Test
