@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 public class AboutUSFragment extends Fragment {
     WebView mainWebView;
 
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class AboutUSFragment extends Fragment {
             if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI || networkinfo.getType() == ConnectivityManager.TYPE_MOBILE || networkinfo.isConnected()) {
                 rootview=inflater.inflate(R.layout.aboutusfragment,null);
                 mainWebView = rootview. findViewById(R.id.mainWebView);
-                dialog = rootview.findViewById(R.id.pro);
+                progressBar = rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new AboutUSFragment.MyCustomWebViewClient());
@@ -159,8 +159,8 @@ public class AboutUSFragment extends Fragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (dialog.isShown())
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown())
+                progressBar.setVisibility(View.GONE);
             super.onPageFinished(view, url);
         }
     }

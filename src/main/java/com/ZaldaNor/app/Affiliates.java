@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 public class Affiliates extends AppCompatActivity {
     private WebView mainWebview;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class Affiliates extends AppCompatActivity {
                 setContentView(R.layout.affiliates);
 
                 mainWebview = findViewById(R.id.mainWebView);
-                dialog = findViewById(R.id.pro);
+                progressBar = findViewById(R.id.pro);
 
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -169,8 +169,8 @@ public class Affiliates extends AppCompatActivity {
         }
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (dialog.isShown())
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown())
+                progressBar.setVisibility(View.GONE);
             super.onPageFinished(view, url);
         }
 

@@ -23,7 +23,7 @@ public class LiveSession extends AppCompatActivity {
 
     private WebView mainWebview ;
 
-    private ProgressBar dialog ;
+    private ProgressBar progressBar ;
 
 
 
@@ -45,7 +45,7 @@ public class LiveSession extends AppCompatActivity {
             mainWebview = findViewById(R.id.mainWebView);
 
 
-            dialog=findViewById(R.id.pro);
+            progressBar=findViewById(R.id.pro);
 
 
             WebSettings webSettings = mainWebview.getSettings();
@@ -202,8 +202,8 @@ public class LiveSession extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
 
             //====>Hide the progress view on page loading finish
-            if (dialog.isShown()){
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()){
+                progressBar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);

@@ -22,7 +22,7 @@ public class MyClassRoom extends AppCompatActivity {
 
     private WebView mainWebview ;
 
-    private ProgressBar dialog ;
+    private ProgressBar progressBar ;
 
 
 
@@ -44,7 +44,7 @@ public class MyClassRoom extends AppCompatActivity {
             mainWebview = findViewById(R.id.mainWebView);
 
 
-            dialog=findViewById(R.id.pro);
+            progressBar=findViewById(R.id.pro);
 
 
             WebSettings webSettings = mainWebview.getSettings();
@@ -201,8 +201,8 @@ public class MyClassRoom extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
 
             //====>Hide the progress view on page loading finish
-            if (dialog.isShown()){
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()){
+                progressBar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 public class OurPolicy extends Fragment {
 
     WebView mainWebView;
-    private ProgressBar dialog ;
+    private ProgressBar progressBar ;
 
 
 
@@ -45,7 +45,7 @@ public class OurPolicy extends Fragment {
 
         mainWebView = rootview.findViewById(R.id.mainWebView);
 
-        dialog=rootview.findViewById(R.id.pro);
+        progressBar=rootview.findViewById(R.id.pro);
         WebSettings webSettings = mainWebView.getSettings();
 
         webSettings.setJavaScriptEnabled( true );
@@ -176,8 +176,8 @@ public class OurPolicy extends Fragment {
         public void onPageFinished(WebView view, String url) {
 
             //====>Hide the progress view on page loading finish
-            if (dialog.isShown()){
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()){
+                progressBar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);

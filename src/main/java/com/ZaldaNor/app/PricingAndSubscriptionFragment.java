@@ -24,7 +24,7 @@ public class PricingAndSubscriptionFragment extends Fragment {
 
 
     WebView mainWebView;
-    private ProgressBar dialog ;
+    private ProgressBar progressBar ;
 
 
     @Override
@@ -45,7 +45,7 @@ public class PricingAndSubscriptionFragment extends Fragment {
 
             mainWebView = rootview.findViewById(R.id.mainWebView);
 
-            dialog=rootview.findViewById(R.id.pro);
+            progressBar=rootview.findViewById(R.id.pro);
 
             WebSettings webSettings = mainWebView.getSettings();
 
@@ -173,8 +173,8 @@ public class PricingAndSubscriptionFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
 
             //====>Hide the progress view on page loading finish
-            if (dialog.isShown()){
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()){
+                progressBar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);

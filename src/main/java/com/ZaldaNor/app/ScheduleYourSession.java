@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 public class ScheduleYourSession extends AppCompatActivity {
     private WebView mainWebview;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public class ScheduleYourSession extends AppCompatActivity {
             {
                 setContentView(R.layout.schedulesession);
                 mainWebview=findViewById(R.id.mainWebView);
-                dialog=findViewById(R.id.pro);
+                progressBar=findViewById(R.id.pro);
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebview.getSettings().setDomStorageEnabled(true);
@@ -163,9 +163,9 @@ public class ScheduleYourSession extends AppCompatActivity {
             return true;
         }
         public void onPageFinished(WebView view, String url) {
-            if(dialog.isShown())
+            if(progressBar.isShown())
             {
-                dialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
             super.onPageFinished(view, url);}
     }

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 public class SupportAndContactFragment extends Fragment
 {
     WebView mainWebView;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     @Nullable
     @Override
@@ -36,7 +36,7 @@ public class SupportAndContactFragment extends Fragment
             if(info.getType()==ConnectivityManager.TYPE_WIFI||info.getType()==ConnectivityManager.TYPE_MOBILE||info.isConnected()) {
                 rootview = inflater.inflate(R.layout.supportandcontact, null);
                 mainWebView = rootview.findViewById(R.id.mainWebView);
-                dialog = rootview.findViewById(R.id.pro);
+                progressBar = rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -148,8 +148,8 @@ public class SupportAndContactFragment extends Fragment
         @Override
         public void onPageFinished(WebView view, String url) {
             // hide your progress image
-            if(dialog.isShown()) {
-                dialog.setVisibility(View.GONE);
+            if(progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);
             }
             super.onPageFinished(view, url);
         }

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 public class TrainingResource extends AppCompatActivity {
 
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     private WebView mainWebview;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class TrainingResource extends AppCompatActivity {
 
                 setContentView(R.layout.trainingresource);
                 mainWebview = findViewById(R.id.mainWebView);
-                dialog = findViewById(R.id.pro);
+                progressBar = findViewById(R.id.pro);
 
                 WebSettings webSettings = mainWebview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -148,8 +148,8 @@ public class TrainingResource extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            if (dialog.isShown()) {
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);
